@@ -118,8 +118,8 @@ public class ForwardDialog extends DialogFragment implements View.OnClickListene
         // The message to forward is read from TUIKit, not from the arguments, and must be set
         // before the dialog opens.
         MessageInfo messageInfo = TUIKit.getForwardMsg();
-        // 128: custom element carrying file JSON
-        if (messageInfo.getMsgType() == 128) {
+        // 80: custom element carrying file JSON
+        if (messageInfo.getMsgType() == 80) {
             TIMCustomElem tIMCustomElem = ((TIMCustomElem) messageInfo.getTIMMessage().getElement(0));
             String data = new String(tIMCustomElem.getData());
             MessageInfoFile fileJSONObject = JSON.parseObject(data, MessageInfoFile.class);

@@ -19,9 +19,12 @@ import com.redrcd.xaxf.MyApplication;
 import com.redrcd.xaxf.R;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMConnListener;
+import com.tencent.imsdk.TIMGroupManager;
+import com.tencent.imsdk.TIMGroupMemberInfo;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMUserConfig;
 import com.tencent.imsdk.TIMUserStatusListener;
+import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.imsdk.log.QLog;
 import com.tencent.imsdk.utils.IMFunc;
 import com.tencent.qcloud.uikit.L;
@@ -32,11 +35,16 @@ import com.tencent.qcloud.uikit.business.chat.model.MessageInfo;
 import com.tencent.qcloud.uikit.business.chat.model.MessageInfoUtil;
 import com.tencent.qcloud.uikit.common.component.titlebar.PageTitleBar;
 import com.tencent.qcloud.uikit.db.ChatGroupDb;
+import com.tencent.qcloud.uikit.db.DbGroupMemberInfo;
+import com.tencent.qcloud.uikit.db.GroupInfo;
 import com.tencent.qcloud.uikit.db.UserConfig;
 import com.tencent.qcloud.uipojo.login.model.UserInfo;
 import com.tencent.qcloud.uipojo.thirdpush.ThirdPushTokenMgr;
 import com.vivo.push.IPushActionListener;
 import com.vivo.push.PushClient;
+
+import java.util.ArrayList;
+import java.util.List;
 
 //聊天界面
 public class GroupChatActivity extends FragmentActivity {
@@ -358,7 +366,35 @@ public class GroupChatActivity extends FragmentActivity {
         }
     }
 
+    /**
+     * Stores the group's members from the IM service, and the group itself, for the chat rows
+     * and the task screens.
+     */
     private void loadGroupInfo() {
+        TIMGroupManager.getInstance().getGroupMembers(identify, new TIMValueCallBack<List<TIMGroupMemberInfo>>() {
+            @Override
+            public void onError(int code, String desc) {
+                L.d(tag, "load group members failed. code: " + code + " errmsg: " + desc);
+            }
+
+            @Override
+            public void onSuccess(List<TIMGroupMemberInfo> members) {
+                List<DbGroupMemberInfo> memberInfoList = new ArrayList<>();
+                for (TIMGroupMemberInfo member : members) {
+                    DbGroupMemberInfo memberInfo = new DbGroupMemberInfo();
+                    memberInfo.setGroupId(identify);
+                    memberInfo.setIdentifier(member.getUser());
+                    memberInfo.setNameCard(member.getNameCard());
+                    memberInfoList.add(memberInfo);
+                }
+                ChatGroupDb db = new ChatGroupDb(GroupChatActivity.this);
+                db.saveMemberInfoList(memberInfoList);
+                GroupInfo groupInfo = new GroupInfo();
+                groupInfo.setPeer(identify);
+                groupInfo.setGroupName(groupName);
+                db.saveGroupInfo(groupInfo);
+            }
+        });
     }
 
 }

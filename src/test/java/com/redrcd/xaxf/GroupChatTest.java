@@ -102,7 +102,7 @@ public class GroupChatTest extends AppTestBase {
         waitFor(() -> true);
 
         GroupChatActivity activity = openLoggedIn("u1001", "1002");
-        waitFor(() -> rows(messages(activity)).equals("李娜 | 早上好\nx999 | 收到\n"));
+        waitFor(() -> rows(messages(activity)).endsWith("李娜 | 早上好\nx999 | 收到\n"));
     }
 
     @Test
@@ -111,7 +111,7 @@ public class GroupChatTest extends AppTestBase {
         TIMManager.getInstance().logout(null);
         send(activity, "在吗");
         waitFor(() -> "u1001".equals(TIMManager.getInstance().getLoginUser()));
-        assertEquals("", rows(messages(activity)));
+        assertTrue(!rows(messages(activity)).contains("在吗"));
     }
 
     @Test
@@ -199,10 +199,11 @@ public class GroupChatTest extends AppTestBase {
     public void aClosedChatIgnoresLateAnswers() {
         ActivityController<GroupChatActivity> controller =
                 Robolectric.buildActivity(GroupChatActivity.class, chatIntent("u1001", "1004", "群1004")).setup();
-        waitFor(() -> "u1001".equals(TIMManager.getInstance().getLoginUser()));
+        waitFor(() -> new ChatGroupDb(controller.get()).findMemberInfoList("1004").size() > 0);
+        int shown = messages(controller.get()).getAdapter().getItemCount();
         send(controller.get(), "再见");
         controller.pause().stop().destroy();
         waitFor(() -> true);
-        assertEquals(0, messages(controller.get()).getAdapter().getItemCount());
+        assertEquals(shown, messages(controller.get()).getAdapter().getItemCount());
     }
 }

@@ -7,6 +7,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -205,5 +207,18 @@ public class GroupChatTest extends AppTestBase {
         controller.pause().stop().destroy();
         waitFor(() -> true);
         assertEquals(shown, messages(controller.get()).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theStoredBackgroundShowsBehindTheMessages() throws Exception {
+        File image = new File(TUIKit.getAppContext().getCacheDir(), "bg.png");
+        android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(image));
+        GroupChatActivity activity = open(chatIntent("u1001", "1001", "消防一中队").putExtra("get_chat_bg_url", image.getPath()));
+        ImageView background = activity.findViewById(R.id.chat_background);
+        waitFor(() -> background.getDrawable() != null);
+
+        GroupChatActivity plain = open(chatIntent("u1001", "1001", "消防一中队"));
+        assertNull(((ImageView) plain.findViewById(R.id.chat_background)).getDrawable());
     }
 }

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -86,6 +87,9 @@ public class CreateTaskTest extends AppTestBase {
         list.getChildAt(1).performClick();
         list.getChildAt(1).performClick();
         assertEquals("已选：2人", text(select, R.id.selectedNum));
+        waitFor(() -> true);
+        assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.checkbox)).isChecked());
+        assertTrue(!((CheckBox) list.getChildAt(1).findViewById(R.id.checkbox)).isChecked());
         select.findViewById(R.id.selected).performClick();
         assertTrue(select.isFinishing());
         Intent result = shadowOf(select).getResultIntent();

@@ -1,5 +1,7 @@
 package com.redrcd.xaxf;
 
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,7 +20,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * Starts the app as Android would: the backend stand-in on a free port, then GroupChatActivity
  * with the launch extras given as -Dname=value (defaults from the stand-ins' data). -Dmessage
- * sends a text first. Prints what the screen shows.
+ * sends a text first. Prints what the screen shows: the title, the message rows and any dialog.
  */
 public class Launch extends AppTestBase {
 
@@ -55,5 +57,9 @@ public class Launch extends AppTestBase {
         System.out.println("Backend: " + backend.url());
         System.out.println("Title: " + ((TextView) activity.findViewById(R.id.page_title)).getText());
         System.out.print("Messages:\n" + rows(list));
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            TextView dialogMessage = ((DialogFragment) fragment).getDialog().findViewById(android.R.id.message);
+            System.out.println("Dialog: " + dialogMessage.getText());
+        }
     }
 }

@@ -80,16 +80,17 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.GroupViewH
             holder.avatar.setImageBitmap(item.getAvatar());
         }
         holder.title.setText(item.getUserName());
+        // Rows are rebound after a tap, so the check state is restored from the item.
+        holder.checkBox.setChecked(item.isChecked());
         // Rows are clickable only if a listener was set before binding.
         if (itemClickListener != null){
             holder.item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The listener runs first. The checkbox then shows the opposite of
-                    // item.isChecked() as read afterwards, so the displayed state depends on
-                    // whether the listener flips the item's flag.
+                    // The listener runs first and flips the item's flag. The checkbox then shows
+                    // item.isChecked() as read afterwards.
                     itemClickListener.onItemClick(v,position);
-                    holder.checkBox.setChecked(!item.isChecked());
+                    holder.checkBox.setChecked(item.isChecked());
                 }
             });
         }

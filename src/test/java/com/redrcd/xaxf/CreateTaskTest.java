@@ -143,7 +143,8 @@ public class CreateTaskTest extends AppTestBase {
         assertEquals(Intent.ACTION_GET_CONTENT, started.intent.getAction());
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         RecyclerView files = activity.findViewById(R.id.recyclerview);
-        waitFor(() -> files.getChildCount() == 1);
+        int before = files.getAdapter().getItemCount();
+        waitFor(() -> files.getChildCount() == before + 1);
         return files;
     }
 
@@ -153,10 +154,17 @@ public class CreateTaskTest extends AppTestBase {
         File file = new File(activity.getCacheDir(), "巡查表.pdf");
         Files.write(file.toPath(), new byte[50000]);
         RecyclerView files = upload(activity, file);
-        assertEquals("巡查表.pdf", rows(files).trim());
         Dialog progress = ShadowDialog.getLatestDialog();
         assertEquals("已上传100%", ((TextView) progress.findViewById(R.id.dialogText)).getText().toString());
         assertTrue(!progress.isShowing());
+        File second = new File(activity.getCacheDir(), "照片.jpg");
+        Files.write(second.toPath(), new byte[10]);
+        upload(activity, second);
+        assertEquals("巡查表.pdf\n照片.jpg\n", rows(files));
+
+        files.getChildAt(0).findViewById(R.id.delete).performClick();
+        waitFor(() -> files.getChildCount() == 1);
+        assertEquals("照片.jpg\n", rows(files));
         files.getChildAt(0).findViewById(R.id.delete).performClick();
         waitFor(() -> files.getChildCount() == 0);
     }

@@ -26,7 +26,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
      */
     public interface DeleteFileListener{
         /**
-         * Receives the position the row had when it was bound.
+         * Receives the row's current position, which shifts as rows above it are removed.
          */
         void deleteClick(int position);
     }
@@ -75,7 +75,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
             holder.delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    deleteFileListener.deleteClick(position);
+                    deleteFileListener.deleteClick(holder.getAdapterPosition());
                 }
             });
         }

@@ -86,7 +86,7 @@ public class HttpUtils {
                 try (Response r = response) {
                     String status = r.code() + " " + r.message();
                     if (!r.isSuccessful()) {
-                        fail(cb, new HttpException(r.code(), status), status);
+                        fail(cb, new HttpException(status), status);
                         return;
                     }
                     T result = reader.read(r.body());

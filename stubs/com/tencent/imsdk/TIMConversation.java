@@ -29,7 +29,7 @@ public class TIMConversation {
             TIMManager.fail(cb, TIMManager.ERR_IO, "upload failed: " + e.getMessage());
             return;
         }
-        msg.sent(user, this, System.currentTimeMillis() / 1000);
+        msg.sent(user, this);
         synchronized (messages) { messages.add(msg); }
         TIMManager.ok(cb, msg);
     }

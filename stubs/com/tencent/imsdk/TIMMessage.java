@@ -7,20 +7,17 @@ import java.util.List;
 public class TIMMessage {
     private final List<TIMElem> elems = new ArrayList<>();
     private String sender;
-    private long time;
     private TIMConversation conversation;
 
     public int addElement(TIMElem e) { elems.add(e); return 0; }
     public TIMElem getElement(int i) { return i >= 0 && i < elems.size() ? elems.get(i) : null; }
     public int getElementCount() { return elems.size(); }
     public String getSender() { return sender; }
-    public long timestamp() { return time; }
     public boolean isSelf() { return sender != null && sender.equals(TIMManager.getInstance().getLoginUser()); }
     public TIMConversation getConversation() { return conversation; }
 
-    void sent(String sender, TIMConversation conversation, long seconds) {
+    void sent(String sender, TIMConversation conversation) {
         this.sender = sender;
         this.conversation = conversation;
-        time = seconds;
     }
 }

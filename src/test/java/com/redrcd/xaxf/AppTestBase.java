@@ -41,6 +41,7 @@ public abstract class AppTestBase {
 
     @After
     public void logOut() {
+        laidOut = null;
         TIMManager.getInstance().logout(null);
     }
 

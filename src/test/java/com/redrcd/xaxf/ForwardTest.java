@@ -23,6 +23,8 @@ import com.tencent.qcloud.uikit.UrlConstant;
 import com.tencent.qcloud.uikit.business.chat.model.MessageInfo;
 import com.tencent.qcloud.uikit.business.chat.model.MessageInfoUtil;
 import com.tencent.qcloud.uikit.common.utils.FileUtil;
+import com.tencent.qcloud.uikit.customactivity.ForwardDialogAdapter;
+import com.tencent.qcloud.uikit.customactivity.GroupItem;
 import com.tencent.qcloud.uikit.customactivity.SelectGroupActivity;
 import com.tencent.qcloud.uikit.db.ChatGroupDb;
 import com.tencent.qcloud.uikit.db.UserConfig;
@@ -30,6 +32,7 @@ import com.tencent.qcloud.uikit.db.UserConfig;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -104,8 +107,12 @@ public class ForwardTest extends AppTestBase {
         return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("forwardFragment")).getView();
     }
 
-    /** Forwards the message to group 1002 (the first row) and returns the text the dialog showed. */
     private String forwardToFirstGroup(MessageInfo msg) {
+        return forwardToFirstGroup(msg, "发送成功");
+    }
+
+    /** Forwards the message to the first row's group and returns the text the dialog showed. */
+    private String forwardToFirstGroup(MessageInfo msg, String toast) {
         openWith(msg);
         waitFor(() -> groups.getChildCount() > 0);
         groups.getChildAt(0).performClick();
@@ -113,7 +120,7 @@ public class ForwardTest extends AppTestBase {
         String shown = ((TextView) dialogView().findViewById(R.id.msgContent)).getText().toString();
         dialogView().findViewById(R.id.sendButton).performClick();
         waitFor(() -> activity.isFinishing());
-        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(toast));
         return shown;
     }
 
@@ -127,6 +134,17 @@ public class ForwardTest extends AppTestBase {
         ImageView avatar = groups.getChildAt(0).findViewById(R.id.avatar);
         assertEquals(R.drawable.default_head, shadowOf(avatar.getDrawable()).getCreatedFromResId());
         assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgain() {
+        openWith(sent(MessageInfoUtil.buildTextMessage("通知")));
+        UrlConstant.HOST = "http://127.0.0.1:1";
+        waitFor(() -> ShadowLog.getLogsForTag(SelectGroupActivity.TAG).stream().anyMatch(log -> log.msg.equals("网络请求错误")));
+        assertEquals(19, groups.getAdapter().getItemCount());
+        pointAtBackend();
+        groups.getAdapter().notifyDataSetChanged();
+        waitFor(() -> groups.getAdapter().getItemCount() == 20);
     }
 
     @Test
@@ -210,6 +228,37 @@ public class ForwardTest extends AppTestBase {
         String task = "{\"ContentType\":\"Task\",\"Message\":\"消防栓巡查\",\"AttrData\":{\"NoticeType\":1}}";
         assertEquals("消防栓巡查", forwardToFirstGroup(sent(MessageInfoUtil.buildTaskMessage(task))));
         assertEquals(task, new String(((TIMCustomElem) lastIn("1002")).getData()));
+    }
+
+    @Test
+    public void aFailedSendOrDownloadStillClosesTheDialog() throws Exception {
+        File file = new File(FileUtil.getCacheFilePath("a.txt"));
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "a".getBytes());
+        MessageInfo text = sent(MessageInfoUtil.buildTextMessage("x"));
+        MessageInfo cached = sent(MessageInfoUtil.buildCustomeFileMessage("{\"AttrData\":{\"FileName\":\"a.txt\"}}", null));
+        MessageInfo video = sent(MessageInfoUtil.buildVideoMessage(file.getPath(), file.getPath(), 1, 1, 1000));
+        TIMManager.getInstance().logout(null);
+        for (MessageInfo msg : new MessageInfo[]{text, cached, video}) {
+            forwardToFirstGroup(msg, "发送失败:6014");
+        }
+        logIn();
+        forwardToFirstGroup(sent(MessageInfoUtil.buildCustomeFileMessage("{\"AttrData\":{\"FileName\":\"b.txt\",\"FileUrl\":\"http://127.0.0.1:1/b\"}}", null)), "下载文件失败");
+        MessageInfo unsent = MessageInfoUtil.buildVideoMessage(file.getPath(), file.getPath(), 1, 1, 1000);
+        forwardToFirstGroup(unsent, "下载视频失败");
+        forwardToFirstGroup(MessageInfoUtil.TIMMessage2MessageInfo(unsent.getTIMMessage()), "下载视频失败");
+    }
+
+    @Test
+    public void aRecycledDialogRowDropsThePreviousAvatar() {
+        List<GroupItem> items = com.alibaba.fastjson.JSON.parseArray("[{\"GroupInfo\":{}},{\"GroupInfo\":{}}]", GroupItem.class);
+        items.get(0).setAvatar(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888));
+        RecyclerView.Adapter adapter = new ForwardDialogAdapter(items);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new android.widget.FrameLayout(TUIKit.getAppContext()), 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        ImageView avatar = holder.itemView.findViewById(R.id.avatar);
+        assertEquals(R.drawable.default_head, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -90,6 +90,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         loadPending = false;
     }
 
+    /** The next bind of the last row asks for the failed page again. */
+    public void loadMoreFail() {
+        loadPending = false;
+    }
+
     public void loadMoreEnd() {
         loadEnded = true;
         loadPending = false;

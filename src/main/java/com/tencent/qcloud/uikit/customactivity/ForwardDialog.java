@@ -51,6 +51,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Dialog that forwards the message held by TUIKit.getForwardMsg() to every group passed in the
@@ -67,7 +68,8 @@ public class ForwardDialog extends DialogFragment implements View.OnClickListene
     boolean self;
 
     Map<String, Boolean> finishTag = new HashMap<>();
-    HashMap<String, Boolean> fileLoadStatus = new HashMap<>();
+    // Written from the send threads too, so it is a concurrent map.
+    Map<String, Boolean> fileLoadStatus = new ConcurrentHashMap<>();
     HttpUtils httpUtils = new HttpUtils();
 
 
@@ -203,9 +205,10 @@ public class ForwardDialog extends DialogFragment implements View.OnClickListene
                         } else {
 
                             // Text, image, audio, custom face and task messages are rebuilt into a
-                            // new message. For any other type nothing is sent to this group.
+                            // new message. For any other type nothing is sent, and the group fails.
                             MessageInfo rebuildMsg = rebuildMsg(forwardMsg);
                             if (rebuildMsg == null){
+                                sendFailed(groupItem.getGroupInfo().getGroupId(), "发送失败");
                                 return;
                             }
                             conversation.sendMessage(rebuildMsg.getTIMMessage(), new TIMValueCallBack<TIMMessage>() {
@@ -213,7 +216,7 @@ public class ForwardDialog extends DialogFragment implements View.OnClickListene
                                 public void onError(int i, String s) {
                                     // A failed send still counts as finished, so one failing group
                                     // does not stop the others from completing the round.
-                                    finishTag.put(groupItem.getGroupInfo().getGroupId(), true);
+                                    sendFailed(groupItem.getGroupInfo().getGroupId(), "发送失败:" + i + "=" + s);
                                 }
 
                                 @Override
@@ -252,6 +255,26 @@ public class ForwardDialog extends DialogFragment implements View.OnClickListene
         return count == m.size();
     }
 
+
+    /**
+     * Shows why the group failed and counts it as finished; the dialog closes once every group is.
+     * It runs on the UI thread, as the send callbacks do.
+     */
+    private void sendFailed(final String peer, final String reason) {
+        mContext.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                UIUtils.toastLongMessage(reason);
+                finishTag.put(peer, true);
+                if (checkFinish(finishTag) && !(getActivity() == null)) {
+                    if (!getActivity().isFinishing()) {
+                        progressDialog.cancel();
+                        getActivity().finish();
+                    }
+                }
+            }
+        });
+    }
 
     /**
      * Returns null for message types other than 0, 32, 48, 112 and 128.
@@ -306,6 +329,7 @@ public class ForwardDialog extends DialogFragment implements View.OnClickListene
                     @Override
                     public void onError(int code, String desc) {
                         QLog.e("ChatAdapter video getImage", code + ":" + desc);
+                        sendFailed(peer, "下载视频失败:" + code + "=" + desc);
                     }
 
                     @Override
@@ -349,7 +373,7 @@ public class ForwardDialog extends DialogFragment implements View.OnClickListene
         conversation.sendMessage(messageInfo1.getTIMMessage(), new TIMValueCallBack<TIMMessage>() {
             @Override
             public void onError(int i, String s) {
-                finishTag.put(peer, true);
+                sendFailed(peer, "发送失败:" + i + "=" + s);
             }
 
             @Override
@@ -368,7 +392,7 @@ public class ForwardDialog extends DialogFragment implements View.OnClickListene
     }
 
     /**
-     * On download failure only a toast is shown, and nothing is sent to this group.
+     * On download failure nothing is sent to this group, and the group fails.
      */
     private void downloadVideoAndSendMsg(final MessageInfo messageInfo, final TIMVideo timVideo, final String videopath, final String peer) {
 
@@ -376,7 +400,7 @@ public class ForwardDialog extends DialogFragment implements View.OnClickListene
         timVideo.getVideo(videopath, new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
-                UIUtils.toastLongMessage("下载视频失败:" + code + "=" + desc);
+                sendFailed(peer, "下载视频失败:" + code + "=" + desc);
             }
 
             @Override
@@ -401,10 +425,11 @@ public class ForwardDialog extends DialogFragment implements View.OnClickListene
         String fileName = attrDataBean.getFileName();
         if (fileName != null) {
             // Only the last path component of the sender-supplied name is kept, so the cache path
-            // cannot point into other directories. Names that reduce to empty, "." or ".." abort
+            // cannot point into other directories. Names that reduce to empty, "." or ".." fail
             // the send.
             fileName = new File(fileName).getName();
             if (fileName.isEmpty() || ".".equals(fileName) || "..".equals(fileName)) {
+                sendFailed(peer, "发送失败");
                 return;
             }
         }
@@ -428,7 +453,7 @@ public class ForwardDialog extends DialogFragment implements View.OnClickListene
 
                 @Override
                 public void onFailure(HttpException e, String s) {
-
+                    sendFailed(peer, "下载文件失败:" + s);
                 }
             });
 
@@ -442,7 +467,7 @@ public class ForwardDialog extends DialogFragment implements View.OnClickListene
         conversation.sendMessage(messageInfoFile.getTIMMessage(), new TIMValueCallBack<TIMMessage>() {
             @Override
             public void onError(int i, String s) {
-                finishTag.put(peer, true);
+                sendFailed(peer, "发送失败:" + i + "=" + s);
             }
 
             @Override

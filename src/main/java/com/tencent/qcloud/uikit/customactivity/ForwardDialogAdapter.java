@@ -63,6 +63,10 @@ public class ForwardDialogAdapter extends RecyclerView.Adapter<ForwardDialogAdap
             Glide.with(TUIKit.getAppContext()).load(faceUrl).apply(RequestOptions.
                     bitmapTransform(new CircleCrop())).into(viewHolder1.avatar);
 
+        } else {
+            // A recycled holder drops the previous group's request and image.
+            Glide.with(TUIKit.getAppContext()).clear(viewHolder1.avatar);
+            viewHolder1.avatar.setImageResource(R.drawable.default_head);
         }
 
         // A bitmap stored on the item is applied after the URL request is started.

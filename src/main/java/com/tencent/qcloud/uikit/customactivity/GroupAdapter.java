@@ -52,6 +52,7 @@ public class GroupAdapter extends BaseMultiItemQuickAdapter<GroupItem, BaseViewH
                     bitmapTransform(new CircleCrop())).into((ImageView) helper.getView(R.id.avatar));
 
         } else {
+            Glide.with(TUIKit.getAppContext()).clear((ImageView) helper.getView(R.id.avatar));
             helper.setImageResource(R.id.avatar, R.drawable.default_head);
         }
 

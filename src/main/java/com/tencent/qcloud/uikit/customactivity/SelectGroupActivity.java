@@ -140,8 +140,8 @@ public class SelectGroupActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void loadData() {
-        // The page counter is advanced before the request goes out. The offset is 1-based: with
-        // pageSize 20, page 1 gives offset 1 and page 2 gives offset 21.
+        // The page counter is advanced before the request goes out, and put back if it fails. The
+        // offset is 1-based: with pageSize 20, page 1 gives offset 1 and page 2 gives offset 21.
         pageNo++;
         tempList.clear();
         dialog.show();
@@ -166,6 +166,8 @@ public class SelectGroupActivity extends AppCompatActivity implements View.OnCli
                     int stateCode = body.getInteger("StateCode");
                     if (stateCode != 200) {
                         dialog.cancel();
+                        pageNo--;
+                        groupAdapter.loadMoreFail();
                         return;
                     }
                     final JSONArray data = body.getJSONArray("Data");
@@ -200,6 +202,8 @@ public class SelectGroupActivity extends AppCompatActivity implements View.OnCli
                 } else {
                     L.d(TAG, "网络请求错误");
                     dialog.cancel();
+                    pageNo--;
+                    groupAdapter.loadMoreFail();
                 }
             }
 
@@ -208,6 +212,8 @@ public class SelectGroupActivity extends AppCompatActivity implements View.OnCli
                 super.onFailure(request, e);
                 L.d(TAG, "网络请求错误");
                 dialog.cancel();
+                pageNo--;
+                groupAdapter.loadMoreFail();
             }
         });
     }

@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.lidroid.xutils.db.annotation.Id;
 import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 
 import java.lang.reflect.Constructor;
@@ -73,6 +74,11 @@ public class DbUtils {
 
     public void deleteAll(Class<?> type) throws DbException {
         if (tableExists(type)) exec("DELETE FROM " + q(table(type)));
+    }
+
+    public void delete(Class<?> type, WhereBuilder where) throws DbException {
+        Selector selector = where.on(type);
+        if (tableExists(type)) exec("DELETE FROM " + q(table(type)) + " WHERE " + selector.getWhere(), (Object[]) selector.getArgs());
     }
 
     public void save(Object entity) throws DbException {

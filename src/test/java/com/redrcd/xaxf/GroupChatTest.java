@@ -90,6 +90,8 @@ public class GroupChatTest extends AppTestBase {
         waitFor(() -> rows(messages(activity)).contains("张伟 | 大家好"));
         activity.findViewById(R.id.page_title_left).performClick();
         assertTrue(activity.isFinishing());
+        openLoggedIn("u1001", "1002");
+        assertEquals(3, new ChatGroupDb(activity).findMemberInfoList("1001").size());
     }
 
     @Test

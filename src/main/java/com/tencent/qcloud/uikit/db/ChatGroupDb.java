@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 
 import java.util.List;
@@ -41,9 +42,10 @@ public class ChatGroupDb {
 
         try {
             dbUtils.createTableIfNotExist(DbGroupMemberInfo.class);
-            // The whole member table is cleared, for every group, so afterwards it holds only
-            // memberInfoList.
-            dbUtils.deleteAll(DbGroupMemberInfo.class);
+            // Only the stored members of the groups in memberInfoList are replaced.
+            for (DbGroupMemberInfo memberInfo : memberInfoList) {
+                dbUtils.delete(DbGroupMemberInfo.class, WhereBuilder.b("groupId", "=", memberInfo.getGroupId()));
+            }
             dbUtils.saveAll(memberInfoList);
         } catch (DbException e) {
             e.printStackTrace();

@@ -3,6 +3,7 @@ package com.redrcd.xaxf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -20,6 +22,7 @@ import com.tencent.qcloud.uikit.R;
 import com.tencent.qcloud.uikit.db.ChatGroupDb;
 import com.tencent.qcloud.uikit.db.UserConfig;
 import com.tencent.qcloud.uikit.task.CreateTaskActivity;
+import com.tencent.qcloud.uikit.task.MemberAdapter;
 import com.tencent.qcloud.uikit.task.SelectMemberActivity;
 import com.tencent.qcloud.uikit.task.TaskMember;
 
@@ -32,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -136,15 +141,17 @@ public class CreateTaskTest extends AppTestBase {
         assertEquals("截止前1小时", text(activity, R.id.noticeText));
     }
 
-    /** Chooses the file in the file picker and waits until the upload is listed. */
-    private static RecyclerView upload(CreateTaskActivity activity, File file) {
-        activity.findViewById(R.id.fileButton).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, started.intent.getAction());
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    /** Chooses each file in the file picker, one before the other's upload ends, and waits until all are listed. */
+    private static RecyclerView upload(CreateTaskActivity activity, File... chosen) {
         RecyclerView files = activity.findViewById(R.id.recyclerview);
         int before = files.getAdapter().getItemCount();
-        waitFor(() -> files.getChildCount() == before + 1);
+        for (File file : chosen) {
+            activity.findViewById(R.id.fileButton).performClick();
+            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_GET_CONTENT, started.intent.getAction());
+            shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        }
+        waitFor(() -> files.getChildCount() == before + chosen.length);
         return files;
     }
 
@@ -159,14 +166,28 @@ public class CreateTaskTest extends AppTestBase {
         assertTrue(!progress.isShowing());
         File second = new File(activity.getCacheDir(), "照片.jpg");
         Files.write(second.toPath(), new byte[10]);
-        upload(activity, second);
-        assertEquals("巡查表.pdf\n照片.jpg\n", rows(files));
+        upload(activity, second, second);
+        assertEquals("巡查表.pdf\n照片.jpg\n照片.jpg\n", rows(files));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 
         files.getChildAt(0).findViewById(R.id.delete).performClick();
+        files.getChildAt(2).findViewById(R.id.delete).performClick();
         waitFor(() -> files.getChildCount() == 1);
         assertEquals("照片.jpg\n", rows(files));
         files.getChildAt(0).findViewById(R.id.delete).performClick();
         waitFor(() -> files.getChildCount() == 0);
+    }
+
+    @Test
+    public void aRecycledMemberRowDropsThePreviousAvatar() {
+        List<TaskMember> members = Arrays.asList(new TaskMember(), new TaskMember());
+        members.get(0).setAvatar(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        RecyclerView.Adapter adapter = new MemberAdapter(members);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new android.widget.FrameLayout(open()), 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        ImageView avatar = holder.itemView.findViewById(R.id.avatar);
+        assertEquals(R.drawable.default_head, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 
     @Test

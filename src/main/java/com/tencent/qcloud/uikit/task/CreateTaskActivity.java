@@ -350,9 +350,11 @@ public class CreateTaskActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void uploadFile(final File file) {
-        // A new progress dialog is made for each upload. It is shown in onStart and cancelled and
-        // cleared in both onSuccess and onFailure.
+        // A new progress dialog is made for each upload. Its callbacks keep their own dialog, so an
+        // upload started before another ends cancels only its own. It is shown in onStart and
+        // cancelled and cleared in both onSuccess and onFailure.
         uploadDialog = new Dialog(this, R.style.my_dailog);
+        final Dialog dialog = uploadDialog;
         uploadDialog.setCanceledOnTouchOutside(false);
         LayoutInflater inflater = LayoutInflater.from(this);
         View v = inflater.inflate(R.layout.simple_progress_dialog, null, false);// 得到加载view
@@ -367,14 +369,14 @@ public class CreateTaskActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onStart() {
                 super.onStart();
-                uploadDialog.show();
+                dialog.show();
                 dialogTitle.setText("已上传"+ 0 +"%");
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 L.d("httpUtilsUpload","onSuccess"+responseInfo.result);
-                uploadDialog.cancel();
+                dialog.cancel();
                 uploadDialog = null;
                 JSONObject retObject = JSON.parseObject(responseInfo.result.toString());
                 Integer StateCode = retObject.getInteger("StateCode");
@@ -405,7 +407,7 @@ public class CreateTaskActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onFailure(HttpException e, String s) {
-                uploadDialog.cancel();
+                dialog.cancel();
                 uploadDialog = null;
                 T.showShort(CreateTaskActivity.this,"上传文件失败");
             }

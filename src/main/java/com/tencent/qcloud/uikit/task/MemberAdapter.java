@@ -75,9 +75,11 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.GroupViewH
     @Override
     public void onBindViewHolder(@NonNull MemberAdapter.GroupViewHolder holder, final int position) {
         final TaskMember item = dataList.get(position);
-        // The avatar is only set when the member has a bitmap.
+        // A member without a bitmap shows the default head, not the recycled row's avatar.
         if(item.getAvatar()!=null){
             holder.avatar.setImageBitmap(item.getAvatar());
+        } else {
+            holder.avatar.setImageResource(R.drawable.default_head);
         }
         holder.title.setText(item.getUserName());
         // Rows are rebound after a tap, so the check state is restored from the item.

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.tencent.qcloud.uikit.R;
 import com.tencent.qcloud.uikit.customactivity.SelectGroupActivity;
 import com.tencent.qcloud.uikit.util.AvatarUtils;
-import com.tencent.qcloud.uikit.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +46,7 @@ public class SelectMemberActivity extends AppCompatActivity implements View.OnCl
         for (TaskMember taskMember : list) {
             String userName = taskMember.getUserName();
             if (!TextUtils.isEmpty(userName)) {
-                int width = CommonUtils.dip2px(this, getResources().getDimension(R.dimen.avatar_width));
+                int width = (int) getResources().getDimension(R.dimen.avatar_width);
                 // The empty check guards substring. For "Alice" the avatar text is "e".
                 taskMember.setAvatar(AvatarUtils.getAvatar2(userName.substring(userName.length()-1), width, width));
             }
@@ -92,9 +91,6 @@ public class SelectMemberActivity extends AppCompatActivity implements View.OnCl
             // contains() stops a member from being added twice if clicks repeat. It compares with
             // TaskMember.equals.
             if (!selectedList.contains(groupGuid)) {
-                // The selected object is the same one held in list, so clearing its avatar also
-                // changes the list's data. Unchecking does not put the avatar back.
-                groupGuid.setAvatar(null);
                 selectedList.add(groupGuid);
             }
         } else {

@@ -79,9 +79,9 @@ public class TaskBean implements Serializable{
     }
 
     /**
-     * This nested class does not implement Serializable, unlike TaskBean.
+     * Serializable like TaskBean, which holds it.
      */
-    public static class AttrDataBean {
+    public static class AttrDataBean implements Serializable {
 
         private String TaskEndTime;
         /**

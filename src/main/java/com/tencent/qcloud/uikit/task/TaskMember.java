@@ -10,7 +10,8 @@ import java.io.Serializable;
 public class TaskMember implements Serializable {
     private String userId;
     private String userName;
-    private Bitmap avatar;
+    // A Bitmap can't be serialized; the avatar stays out of the intents.
+    private transient Bitmap avatar;
     private boolean checked;
 
     public String getUserId() {

@@ -1,9 +1,0 @@
-package com.tencent.qcloud.uikit.util;
-
-import android.content.Context;
-
-public class CommonUtils {
-    public static int dip2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
-}

@@ -5,9 +5,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.imsdk.TIMManager;
+import com.tencent.qcloud.uikit.R;
+import com.tencent.qcloud.uikit.TUIKit;
 import com.tencent.qcloud.uikit.UrlConstant;
 import com.tencent.qcloud.uipojo.chat.GroupChatActivity;
 
@@ -20,6 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +82,16 @@ public abstract class AppTestBase {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 1600);
+    }
+
+    /** Binds one holder to row 0 and then, as a recycled row, to row 1, whose item has no avatar. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    protected static void assertRebindingRowZeroToOneShowsTheDefaultHead(RecyclerView.Adapter adapter) {
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(TUIKit.getAppContext()), 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        ImageView avatar = holder.itemView.findViewById(R.id.avatar);
+        assertEquals(R.drawable.default_head, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 
     protected static Intent chatIntent(String userId, String groupId, String groupName) {

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -182,12 +181,7 @@ public class CreateTaskTest extends AppTestBase {
     public void aRecycledMemberRowDropsThePreviousAvatar() {
         List<TaskMember> members = Arrays.asList(new TaskMember(), new TaskMember());
         members.get(0).setAvatar(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
-        RecyclerView.Adapter adapter = new MemberAdapter(members);
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(new android.widget.FrameLayout(open()), 0);
-        adapter.bindViewHolder(holder, 0);
-        adapter.bindViewHolder(holder, 1);
-        ImageView avatar = holder.itemView.findViewById(R.id.avatar);
-        assertEquals(R.drawable.default_head, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+        assertRebindingRowZeroToOneShowsTheDefaultHead(new MemberAdapter(members));
     }
 
     @Test

@@ -253,12 +253,7 @@ public class ForwardTest extends AppTestBase {
     public void aRecycledDialogRowDropsThePreviousAvatar() {
         List<GroupItem> items = com.alibaba.fastjson.JSON.parseArray("[{\"GroupInfo\":{}},{\"GroupInfo\":{}}]", GroupItem.class);
         items.get(0).setAvatar(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888));
-        RecyclerView.Adapter adapter = new ForwardDialogAdapter(items);
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(new android.widget.FrameLayout(TUIKit.getAppContext()), 0);
-        adapter.bindViewHolder(holder, 0);
-        adapter.bindViewHolder(holder, 1);
-        ImageView avatar = holder.itemView.findViewById(R.id.avatar);
-        assertEquals(R.drawable.default_head, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+        assertRebindingRowZeroToOneShowsTheDefaultHead(new ForwardDialogAdapter(items));
     }
 
     @Test

@@ -7,7 +7,9 @@ import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Every public method calls initDb first, so dbUtils is always set before use. A DbException is
@@ -42,9 +44,12 @@ public class ChatGroupDb {
 
         try {
             dbUtils.createTableIfNotExist(DbGroupMemberInfo.class);
-            // Only the stored members of the groups in memberInfoList are replaced.
+            // Only the stored members of the groups in memberInfoList are replaced, each group once.
+            Set<String> groupIds = new HashSet<>();
             for (DbGroupMemberInfo memberInfo : memberInfoList) {
-                dbUtils.delete(DbGroupMemberInfo.class, WhereBuilder.b("groupId", "=", memberInfo.getGroupId()));
+                if (groupIds.add(memberInfo.getGroupId())) {
+                    dbUtils.delete(DbGroupMemberInfo.class, WhereBuilder.b("groupId", "=", memberInfo.getGroupId()));
+                }
             }
             dbUtils.saveAll(memberInfoList);
         } catch (DbException e) {

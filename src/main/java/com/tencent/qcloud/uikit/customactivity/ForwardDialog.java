@@ -120,8 +120,8 @@ public class ForwardDialog extends DialogFragment implements View.OnClickListene
         // The message to forward is read from TUIKit, not from the arguments, and must be set
         // before the dialog opens.
         MessageInfo messageInfo = TUIKit.getForwardMsg();
-        // 80: custom element carrying file JSON
-        if (messageInfo.getMsgType() == 80) {
+        // A file message is a custom element carrying file JSON.
+        if (messageInfo.getMsgType() == MessageInfo.MSG_TYPE_FILE) {
             TIMCustomElem tIMCustomElem = ((TIMCustomElem) messageInfo.getTIMMessage().getElement(0));
             String data = new String(tIMCustomElem.getData());
             MessageInfoFile fileJSONObject = JSON.parseObject(data, MessageInfoFile.class);
@@ -158,12 +158,12 @@ public class ForwardDialog extends DialogFragment implements View.OnClickListene
         adapter = new ForwardDialogAdapter(groupItemList);
         if (groupItemList.size() == 1){
             for (GroupItem groupItem: groupItemList ) {
-                groupItem.setType(1);
+                groupItem.setType(ForwardDialogAdapter.Type2);
             }
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         } else {
             for (GroupItem groupItem: groupItemList ) {
-                groupItem.setType(0);
+                groupItem.setType(ForwardDialogAdapter.Type1);
             }
             recyclerView.setLayoutManager(new GridLayoutManager(getContext(),4 ));
         }
@@ -197,10 +197,9 @@ public class ForwardDialog extends DialogFragment implements View.OnClickListene
 
                         final MessageInfo forwardMsg = TUIKit.getForwardMsg();
 
-                        // 64: video, 80: file
-                        if (forwardMsg.getMsgType() == 64) {
+                        if (forwardMsg.getMsgType() == MessageInfo.MSG_TYPE_VIDEO) {
                             handlerVideoMsg(forwardMsg, groupItem.getGroupInfo().getGroupId());
-                        } else if (forwardMsg.getMsgType() == 80) {
+                        } else if (forwardMsg.getMsgType() == MessageInfo.MSG_TYPE_FILE) {
                             handlerFileMsg(forwardMsg, groupItem.getGroupInfo().getGroupId());
                         } else {
 
@@ -277,31 +276,31 @@ public class ForwardDialog extends DialogFragment implements View.OnClickListene
     }
 
     /**
-     * Returns null for message types other than 0, 32, 48, 112 and 128.
+     * Returns null for message types other than text, image, audio, custom face and task.
      */
     private MessageInfo rebuildMsg(MessageInfo messageInfo) {
         MessageInfo messageInfo1 = null;
 
         switch (messageInfo.getMsgType()){
-            case 0: // text
+            case MessageInfo.MSG_TYPE_TEXT:
                 messageInfo1 = MessageInfoUtil.buildTextMessage((String) messageInfo.getExtra());
                 break;
-            case 32: // image
+            case MessageInfo.MSG_TYPE_IMAGE:
                 messageInfo1 = MessageInfoUtil.buildImageMessage2(messageInfo.getDataPath(), true, false);
                 break;
-            case 48: // audio
+            case MessageInfo.MSG_TYPE_AUDIO:
                 TIMSoundElem element1 = (TIMSoundElem) messageInfo.getTIMMessage().getElement(0);
 
                 // The sound duration is in seconds and the builder takes milliseconds, e.g. 3
                 // becomes 3000.
                 messageInfo1 = MessageInfoUtil.buildAudioMessage(messageInfo.getDataPath(), (int) (element1.getDuration() * 1000L));
                 break;
-            case 112: // custom face
+            case MessageInfo.MSG_TYPE_CUSTOM_FACE:
                 // The face group id comes from getPeer(), which must hold a decimal integer or
                 // parseInt throws NumberFormatException.
                 messageInfo1 = MessageInfoUtil.buildCustomFaceMessage(Integer.parseInt(messageInfo.getPeer()), messageInfo.getFaceName());
                 break;
-            case 128: // task
+            case MessageInfo.MSG_TYPE_TASK:
                 TIMCustomElem element = (TIMCustomElem) messageInfo.getTIMMessage().getElement(0);
                 messageInfo1 = MessageInfoUtil.buildTaskMessage(new String(element.getData()));
                 break;

@@ -178,9 +178,9 @@ public class SelectGroupActivity extends AppCompatActivity implements View.OnCli
                             // Items arriving while multi-select is on must get the checkable type
                             // too. Otherwise they would show without a check state.
                             if (multiSelectClick) {
-                                item.setType(1);
+                                item.setType(GroupAdapter.MULTI_TYPE);
                             } else {
-                                item.setType(0);
+                                item.setType(GroupAdapter.SINGLE_TYPE);
                             }
                             tempList.add(item);
                         }
@@ -227,9 +227,9 @@ public class SelectGroupActivity extends AppCompatActivity implements View.OnCli
 
         for (GroupItem item : list) {
             if (multiSelectClick) {
-                item.setType(1);
+                item.setType(GroupAdapter.MULTI_TYPE);
             } else {
-                item.setType(0);
+                item.setType(GroupAdapter.SINGLE_TYPE);
                 item.setChecked(false);
             }
 

@@ -161,7 +161,7 @@ public class CreateTaskActivity extends AppCompatActivity implements View.OnClic
             // passed on unchanged.
             ArrayList<TaskMember> memberList = (ArrayList<TaskMember>) getIntent().getSerializableExtra("memberList");
             Intent memberIntent = new Intent(this, SelectMemberActivity.class);
-            memberIntent.putExtra("memberList",memberList);
+            memberIntent.putExtra(SelectMemberActivity.MEMBER_LIST,memberList);
             startActivityForResult(memberIntent,SELECT_MEMBER_REQUEST);
         } else if (id == R.id.fileButton) {
             startSendFile();
@@ -336,7 +336,7 @@ public class CreateTaskActivity extends AppCompatActivity implements View.OnClic
             case SELECT_MEMBER_REQUEST:
                 // Replaces the earlier selection entirely. The label joins names with "、", e.g.
                 // three members show as A、B、C.
-                selectedMemberList = (ArrayList<TaskMember>)data.getSerializableExtra("selected_memberList");
+                selectedMemberList = (ArrayList<TaskMember>)data.getSerializableExtra(SelectMemberActivity.SELECTED_MEMBER_LIST);
                 String name = "";
                 for(int i=0;i<selectedMemberList.size();i++){
                     name += selectedMemberList.get(i).getUserName();

@@ -38,6 +38,7 @@ import com.tencent.qcloud.uikit.db.ChatGroupDb;
 import com.tencent.qcloud.uikit.db.DbGroupMemberInfo;
 import com.tencent.qcloud.uikit.db.GroupInfo;
 import com.tencent.qcloud.uikit.db.UserConfig;
+import com.tencent.qcloud.uikit.task.CreateTaskActivity;
 import com.tencent.qcloud.uipojo.login.model.UserInfo;
 import com.tencent.qcloud.uipojo.thirdpush.ThirdPushTokenMgr;
 import com.vivo.push.IPushActionListener;
@@ -357,10 +358,10 @@ public class GroupChatActivity extends FragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Handled only when both codes match: 1234 is the request code and 1233 the result code.
-        // The intent is then expected to carry CREATE_TASK_JSON.
-        if (requestCode == 1234 && resultCode == 1233) {
-            String msgJson = data.getStringExtra("CREATE_TASK_JSON");
+        // Handled only when both the request code and the result code match. The intent is then
+        // expected to carry CREATE_TASK_JSON.
+        if (requestCode == CreateTaskActivity.CREATE_TASK_REQUEST_CODE && resultCode == CreateTaskActivity.CREATE_TASK_RESULT_CODE) {
+            String msgJson = data.getStringExtra(CreateTaskActivity.CREATE_TASK_JSON);
             MessageInfo customMessage = MessageInfoUtil.buildTaskMessage(msgJson);
             chatPanel.sendMessage(customMessage);
         }

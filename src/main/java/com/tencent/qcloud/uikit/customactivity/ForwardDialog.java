@@ -122,10 +122,10 @@ public class ForwardDialog extends DialogFragment implements View.OnClickListene
         MessageInfo messageInfo = TUIKit.getForwardMsg();
         // A file message is a custom element carrying file JSON.
         if (messageInfo.getMsgType() == MessageInfo.MSG_TYPE_FILE) {
-            TIMCustomElem tIMCustomElem = ((TIMCustomElem) messageInfo.getTIMMessage().getElement(0));
-            String data = new String(tIMCustomElem.getData());
-            MessageInfoFile fileJSONObject = JSON.parseObject(data, MessageInfoFile.class);
-            msgContent.setText(fileJSONObject.getAttrData().getFileName());
+            TIMCustomElem customElem = (TIMCustomElem) messageInfo.getTIMMessage().getElement(0);
+            String data = new String(customElem.getData());
+            MessageInfoFile messageInfoFile = JSON.parseObject(data, MessageInfoFile.class);
+            msgContent.setText(messageInfoFile.getAttrData().getFileName());
         } else
             msgContent.setText((String) TUIKit.getForwardMsg().getExtra());
 
@@ -146,8 +146,8 @@ public class ForwardDialog extends DialogFragment implements View.OnClickListene
     }
 
     /**
-     * Requires arguments "self" and "list". The item type chosen here must match the adapter view
-     * types: 1 is a single wide row with a name, and 0 is an avatar-only cell in a 4-column grid.
+     * Requires arguments "self" and "list". One group gets a single wide row with its name; more
+     * get avatar-only cells in a 4-column grid.
      * An empty list falls into the grid branch and the button reads "(0)".
      */
     private void loadData(){
@@ -158,12 +158,12 @@ public class ForwardDialog extends DialogFragment implements View.OnClickListene
         adapter = new ForwardDialogAdapter(groupItemList);
         if (groupItemList.size() == 1){
             for (GroupItem groupItem: groupItemList ) {
-                groupItem.setType(ForwardDialogAdapter.Type2);
+                groupItem.setType(ForwardDialogAdapter.AVATAR_NAME_TYPE);
             }
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         } else {
             for (GroupItem groupItem: groupItemList ) {
-                groupItem.setType(ForwardDialogAdapter.Type1);
+                groupItem.setType(ForwardDialogAdapter.AVATAR_TYPE);
             }
             recyclerView.setLayoutManager(new GridLayoutManager(getContext(),4 ));
         }
@@ -279,35 +279,35 @@ public class ForwardDialog extends DialogFragment implements View.OnClickListene
      * Returns null for message types other than text, image, audio, custom face and task.
      */
     private MessageInfo rebuildMsg(MessageInfo messageInfo) {
-        MessageInfo messageInfo1 = null;
+        MessageInfo rebuiltMsg = null;
 
         switch (messageInfo.getMsgType()){
             case MessageInfo.MSG_TYPE_TEXT:
-                messageInfo1 = MessageInfoUtil.buildTextMessage((String) messageInfo.getExtra());
+                rebuiltMsg = MessageInfoUtil.buildTextMessage((String) messageInfo.getExtra());
                 break;
             case MessageInfo.MSG_TYPE_IMAGE:
-                messageInfo1 = MessageInfoUtil.buildImageMessage2(messageInfo.getDataPath(), true, false);
+                rebuiltMsg = MessageInfoUtil.buildImageMessage2(messageInfo.getDataPath(), true, false);
                 break;
             case MessageInfo.MSG_TYPE_AUDIO:
-                TIMSoundElem element1 = (TIMSoundElem) messageInfo.getTIMMessage().getElement(0);
+                TIMSoundElem soundElem = (TIMSoundElem) messageInfo.getTIMMessage().getElement(0);
 
                 // The sound duration is in seconds and the builder takes milliseconds, e.g. 3
                 // becomes 3000.
-                messageInfo1 = MessageInfoUtil.buildAudioMessage(messageInfo.getDataPath(), (int) (element1.getDuration() * 1000L));
+                rebuiltMsg = MessageInfoUtil.buildAudioMessage(messageInfo.getDataPath(), (int) (soundElem.getDuration() * 1000L));
                 break;
             case MessageInfo.MSG_TYPE_CUSTOM_FACE:
                 // The face group id comes from getPeer(), which must hold a decimal integer or
                 // parseInt throws NumberFormatException.
-                messageInfo1 = MessageInfoUtil.buildCustomFaceMessage(Integer.parseInt(messageInfo.getPeer()), messageInfo.getFaceName());
+                rebuiltMsg = MessageInfoUtil.buildCustomFaceMessage(Integer.parseInt(messageInfo.getPeer()), messageInfo.getFaceName());
                 break;
             case MessageInfo.MSG_TYPE_TASK:
-                TIMCustomElem element = (TIMCustomElem) messageInfo.getTIMMessage().getElement(0);
-                messageInfo1 = MessageInfoUtil.buildTaskMessage(new String(element.getData()));
+                TIMCustomElem customElem = (TIMCustomElem) messageInfo.getTIMMessage().getElement(0);
+                rebuiltMsg = MessageInfoUtil.buildTaskMessage(new String(customElem.getData()));
                 break;
 
         }
 
-        return messageInfo1;
+        return rebuiltMsg;
     }
 
     /**
@@ -342,7 +342,7 @@ public class ForwardDialog extends DialogFragment implements View.OnClickListene
                         if (!file.exists()) {
                             downloadVideoAndSendMsg(messageInfo, timVideo, videopath, peer);
                         } else {
-                            buildAndsendVideoMsg(timVideo, messageInfo, videopath, peer);
+                            buildAndSendVideoMsg(timVideo, messageInfo, videopath, peer);
                         }
                     }
                 });
@@ -357,19 +357,19 @@ public class ForwardDialog extends DialogFragment implements View.OnClickListene
                 if (!file.exists()) {
                     downloadVideoAndSendMsg(messageInfo, timVideo, videopath, peer);
                 } else {
-                    buildAndsendVideoMsg(timVideo, messageInfo, videopath, peer);
+                    buildAndSendVideoMsg(timVideo, messageInfo, videopath, peer);
                 }
             }
     }
 
-    private void buildAndsendVideoMsg(TIMVideo timVideo, MessageInfo messageInfo, String videopath, final String peer) {
+    private void buildAndSendVideoMsg(TIMVideo timVideo, MessageInfo messageInfo, String videopath, final String peer) {
         // The video duration in seconds is converted to milliseconds, e.g. 15 becomes 15000.
-        final long duration1 = timVideo.getDuaration() * 1000L;
-        MessageInfo messageInfo1 = MessageInfoUtil.buildVideoMessage(messageInfo.getDataPath(),
+        final long duration = timVideo.getDuaration() * 1000L;
+        MessageInfo videoMsg = MessageInfoUtil.buildVideoMessage(messageInfo.getDataPath(),
                 videopath, messageInfo.getImgWithd(),
-                messageInfo.getImgHeight(), duration1);
+                messageInfo.getImgHeight(), duration);
         TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, peer);
-        conversation.sendMessage(messageInfo1.getTIMMessage(), new TIMValueCallBack<TIMMessage>() {
+        conversation.sendMessage(videoMsg.getTIMMessage(), new TIMValueCallBack<TIMMessage>() {
             @Override
             public void onError(int i, String s) {
                 sendFailed(peer, "发送失败:" + i + "=" + s);
@@ -405,7 +405,7 @@ public class ForwardDialog extends DialogFragment implements View.OnClickListene
             @Override
             public void onSuccess() {
                 QLog.e("ChatAdapter video getfile", "success");
-                buildAndsendVideoMsg(timVideo, messageInfo, videopath, peer);
+                buildAndSendVideoMsg(timVideo, messageInfo, videopath, peer);
             }
         });
     }

@@ -19,13 +19,13 @@ import com.tencent.qcloud.uikit.TUIKit;
 import java.util.List;
 
 /**
- * Adapter for the selected groups in the forward dialog. Type1 (0) is an avatar-only grid cell and
- * Type2 (1) is a row with avatar and name. These values must match the types set in
- * ForwardDialog.loadData.
+ * Adapter for the selected groups in the forward dialog. AVATAR_TYPE (0) is an avatar-only grid
+ * cell and AVATAR_NAME_TYPE (1) is a row with avatar and name. These values must match the types
+ * set in ForwardDialog.loadData.
  */
-public class ForwardDialogAdapter extends RecyclerView.Adapter<ForwardDialogAdapter.ViewHolder1> {
-    public static final int Type1 = 0;
-    public static final int Type2 = 1;
+public class ForwardDialogAdapter extends RecyclerView.Adapter<ForwardDialogAdapter.AvatarViewHolder> {
+    public static final int AVATAR_TYPE = 0;
+    public static final int AVATAR_NAME_TYPE = 1;
     List<GroupItem> list;
     public ForwardDialogAdapter(List<GroupItem> list){
         this.list = list;
@@ -33,20 +33,20 @@ public class ForwardDialogAdapter extends RecyclerView.Adapter<ForwardDialogAdap
 
     @NonNull
     @Override
-    public ViewHolder1 onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        ViewHolder1 holder1 = null;
+    public AvatarViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        AvatarViewHolder holder = null;
         Context context = TUIKit.getAppContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         // Only view types 0 and 1 get a holder.
-        switch (i){
-            case Type1:
-                holder1 = new ViewHolder1(inflater.inflate(R.layout.select_group_dialog_item, viewGroup, false));
+        switch (viewType){
+            case AVATAR_TYPE:
+                holder = new AvatarViewHolder(inflater.inflate(R.layout.select_group_dialog_item, viewGroup, false));
                 break;
-            case Type2:
-                holder1 = new ViewHolder2(inflater.inflate(R.layout.select_group_dialog_item2, viewGroup, false));
+            case AVATAR_NAME_TYPE:
+                holder = new AvatarNameViewHolder(inflater.inflate(R.layout.select_group_dialog_item2, viewGroup, false));
                 break;
         }
-        return holder1;
+        return holder;
     }
 
     @Override
@@ -55,27 +55,27 @@ public class ForwardDialogAdapter extends RecyclerView.Adapter<ForwardDialogAdap
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder1 viewHolder1, int i) {
-        GroupItem item = list.get(i);
+    public void onBindViewHolder(@NonNull AvatarViewHolder holder, int position) {
+        GroupItem item = list.get(position);
 
         String faceUrl = item.getGroupInfo().getFaceUrl();
         if (!TextUtils.isEmpty(faceUrl)) {
             Glide.with(TUIKit.getAppContext()).load(faceUrl).apply(RequestOptions.
-                    bitmapTransform(new CircleCrop())).into(viewHolder1.avatar);
+                    bitmapTransform(new CircleCrop())).into(holder.avatar);
 
         } else {
             // A recycled holder drops the previous group's request and image.
-            Glide.with(TUIKit.getAppContext()).clear(viewHolder1.avatar);
-            viewHolder1.avatar.setImageResource(R.drawable.default_head);
+            Glide.with(TUIKit.getAppContext()).clear(holder.avatar);
+            holder.avatar.setImageResource(R.drawable.default_head);
         }
 
         // A bitmap stored on the item is applied after the URL request is started.
         if (item.getAvatar() != null) {
-            viewHolder1.avatar.setImageBitmap(item.getAvatar());
+            holder.avatar.setImageBitmap(item.getAvatar());
         }
-        // Only the Type2 layout has a name view to fill.
-        if (viewHolder1 instanceof ViewHolder2){
-            ((ViewHolder2) viewHolder1).name.setText(item.getGroupInfo().getName());
+        // Only the AVATAR_NAME_TYPE layout has a name view to fill.
+        if (holder instanceof AvatarNameViewHolder){
+            ((AvatarNameViewHolder) holder).name.setText(item.getGroupInfo().getName());
         }
     }
 
@@ -85,20 +85,20 @@ public class ForwardDialogAdapter extends RecyclerView.Adapter<ForwardDialogAdap
     }
 
     /**
-     * This extends ViewHolder1 so one adapter type parameter covers both layouts.
+     * This extends AvatarViewHolder so one adapter type parameter covers both layouts.
      */
-    public static class ViewHolder2 extends ForwardDialogAdapter.ViewHolder1{
+    public static class AvatarNameViewHolder extends ForwardDialogAdapter.AvatarViewHolder{
         private TextView name;
-        public ViewHolder2(View view) {
+        public AvatarNameViewHolder(View view) {
             super(view);
             this.name = view.findViewById(R.id.name);
         }
     }
 
-    public static class ViewHolder1 extends RecyclerView.ViewHolder {
+    public static class AvatarViewHolder extends RecyclerView.ViewHolder {
         private ImageView avatar;
 
-        public ViewHolder1(View view) {
+        public AvatarViewHolder(View view) {
             super(view);
             avatar = view.findViewById(R.id.avatar);
         }

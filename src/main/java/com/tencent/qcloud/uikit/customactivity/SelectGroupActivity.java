@@ -43,7 +43,7 @@ public class SelectGroupActivity extends AppCompatActivity implements View.OnCli
 
     TextView multiChoice;
     TextView cancel;
-    LinearLayout selected_info;
+    LinearLayout selectedInfo;
     Button selectedButton;
     TextView selectedNum;
 
@@ -74,7 +74,7 @@ public class SelectGroupActivity extends AppCompatActivity implements View.OnCli
         recyclerView = findViewById(R.id.groupList);
         multiChoice = findViewById(R.id.multiChoice);
         cancel = findViewById(R.id.cancel);
-        selected_info = findViewById(R.id.selected_info);
+        selectedInfo = findViewById(R.id.selected_info);
         selectedButton = findViewById(R.id.selected);
         selectedNum = findViewById(R.id.selectedNum);
 
@@ -145,18 +145,18 @@ public class SelectGroupActivity extends AppCompatActivity implements View.OnCli
         pageNo++;
         tempList.clear();
         dialog.show();
-        int pageNo2 = (pageNo- 1) *pageSize +1;
+        int offset = (pageNo- 1) *pageSize +1;
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json; charset=utf-8");
         ChatGroupDb chatGroupDb = new ChatGroupDb(this);
         UserConfig userConfig = chatGroupDb.getUserConfig();
         headers.put("Authorization", "Bearer " + userConfig.getToken());
         HashMap<String, String> params = new HashMap<>();
-        String ret = UrlConstant.HOST+"/im/group/get/groupList?userId="+ userConfig.getUserId() +"&offset="+pageNo2+"&limit="+pageSize+"&siteId="+userConfig.getSiteId();
-        if(TextUtils.isEmpty(ret)){
+        String url = UrlConstant.HOST+"/im/group/get/groupList?userId="+ userConfig.getUserId() +"&offset="+offset+"&limit="+pageSize+"&siteId="+userConfig.getSiteId();
+        if(TextUtils.isEmpty(url)){
             return;
         }
-        HttpClient.getJson(ret, params, headers, new HttpResponseHandler() {
+        HttpClient.getJson(url, params, headers, new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Headers headers, String response) {
                 super.onSuccess(statusCode, headers, response);
@@ -171,8 +171,8 @@ public class SelectGroupActivity extends AppCompatActivity implements View.OnCli
                         return;
                     }
                     final JSONArray data = body.getJSONArray("Data");
-                    List<GroupItem> tmpList = JSONArray.parseArray(data.toJSONString(), GroupItem.class);
-                    for (GroupItem item : tmpList) {
+                    List<GroupItem> pageItems = JSONArray.parseArray(data.toJSONString(), GroupItem.class);
+                    for (GroupItem item : pageItems) {
                         // Skips the group the message is being forwarded from.
                         if(!item.getGroupInfo().getGroupId().equals(TUIKit.getForwardMsg().getPeer())) {
                             // Items arriving while multi-select is on must get the checkable type
@@ -243,13 +243,13 @@ public class SelectGroupActivity extends AppCompatActivity implements View.OnCli
             if (!multiSelectClick) {
                 multiSelectClick = true;
                 setDataCanCheck();
-                selected_info.setVisibility(View.VISIBLE);
+                selectedInfo.setVisibility(View.VISIBLE);
             }
         } else if (v.getId() == R.id.cancel) {
             // In multi-select mode, cancel only leaves that mode and empties the selection.
             // Otherwise it closes the screen.
             if (multiSelectClick) {
-                selected_info.setVisibility(View.GONE);
+                selectedInfo.setVisibility(View.GONE);
                 multiSelectClick = false;
                 setDataCanCheck();
                 selectedList.clear();

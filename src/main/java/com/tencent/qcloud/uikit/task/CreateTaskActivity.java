@@ -325,8 +325,8 @@ public class CreateTaskActivity extends AppCompatActivity implements View.OnClic
                     return;
                 }
                 Uri uri = data.getData();
-                String file_path = FileUtil.getPathFromUri(uri);
-                File file = new File(file_path);
+                String filePath = FileUtil.getPathFromUri(uri);
+                File file = new File(filePath);
                 // Only files that resolve to an existing local path are uploaded.
                 if (file.exists()) {
                     //上传文件
@@ -379,10 +379,10 @@ public class CreateTaskActivity extends AppCompatActivity implements View.OnClic
                 dialog.cancel();
                 uploadDialog = null;
                 JSONObject retObject = JSON.parseObject(responseInfo.result.toString());
-                Integer StateCode = retObject.getInteger("StateCode");
+                Integer stateCode = retObject.getInteger("StateCode");
                 // On 200 the first element of the Data array supplies the Url. An empty Url adds
                 // nothing and shows no message.
-                if(StateCode==200){
+                if(stateCode==200){
                     JSONArray dataArray = retObject.getJSONArray("Data");
                     JSONObject dataObject = (JSONObject) dataArray.get(0);
                     String url = dataObject.getString("Url");

@@ -18,7 +18,7 @@ import java.util.List;
  * Binds TaskMember rows with avatar, name and checkbox. The list is held by reference, so the
  * owner's changes need a notify call.
  */
-public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.GroupViewHolder>{
+public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberViewHolder>{
     private List<TaskMember> dataList;
     private ItemClickListener itemClickListener;
     public static final int SINGLE_TYPE = 0;
@@ -48,13 +48,13 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.GroupViewH
         this.itemClickListener = itemClickListener;
     }
 
-    class GroupViewHolder extends RecyclerView.ViewHolder{
+    class MemberViewHolder extends RecyclerView.ViewHolder{
         private View item;
         private ImageView avatar;
         private TextView title;
         private CheckBox checkBox;
 
-        public GroupViewHolder(View view){
+        public MemberViewHolder(View view){
             super(view);
             item = view;
             avatar = (ImageView)view.findViewById(R.id.avatar);
@@ -65,15 +65,15 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.GroupViewH
 
     @NonNull
     @Override
-    public MemberAdapter.GroupViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public MemberAdapter.MemberViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(TUIKit.getAppContext());
         View view = layoutInflater.inflate(R.layout.select_member_item,parent,false);
-        MemberAdapter.GroupViewHolder mViewHolder = new MemberAdapter.GroupViewHolder(view);
+        MemberAdapter.MemberViewHolder mViewHolder = new MemberAdapter.MemberViewHolder(view);
         return mViewHolder;
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MemberAdapter.GroupViewHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull MemberAdapter.MemberViewHolder holder, final int position) {
         final TaskMember item = dataList.get(position);
         // A member without a bitmap shows the default head, not the recycled row's avatar.
         if(item.getAvatar()!=null){

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tencent.qcloud.uikit.R;
-import com.tencent.qcloud.uikit.customactivity.SelectGroupActivity;
 import com.tencent.qcloud.uikit.util.AvatarUtils;
 
 import java.util.ArrayList;
@@ -20,12 +19,12 @@ import java.util.List;
 
 public class SelectMemberActivity extends AppCompatActivity implements View.OnClickListener, MemberAdapter.ItemClickListener{
 
-    public static final String TAG = SelectGroupActivity.class.getSimpleName();
+    public static final String TAG = SelectMemberActivity.class.getSimpleName();
     RecyclerView recyclerView;
 
-    MemberAdapter groupAdapter;
+    MemberAdapter memberAdapter;
     private ArrayList<TaskMember> selectedList = new ArrayList<>();
-    LinearLayout selected_info;
+    LinearLayout selectedInfo;
     Button selectedButton;
     TextView selectedNum;
     List<TaskMember> list;
@@ -54,15 +53,15 @@ public class SelectMemberActivity extends AppCompatActivity implements View.OnCl
 
 
         recyclerView = (RecyclerView) findViewById(R.id.groupList);
-        selected_info = (LinearLayout) findViewById(R.id.selected_info);
+        selectedInfo = (LinearLayout) findViewById(R.id.selected_info);
         selectedButton = (Button) findViewById(R.id.selected);
         selectedNum = (TextView) findViewById(R.id.selectedNum);
         selectedButton.setOnClickListener(this);
-        groupAdapter = new MemberAdapter(list);
-        groupAdapter.setItemClickListener(this);
+        memberAdapter = new MemberAdapter(list);
+        memberAdapter.setItemClickListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setAdapter(groupAdapter);
-        groupAdapter.notifyDataSetChanged();
+        recyclerView.setAdapter(memberAdapter);
+        memberAdapter.notifyDataSetChanged();
         findViewById(R.id.cancel).setOnClickListener(this);
     }
 
@@ -83,19 +82,19 @@ public class SelectMemberActivity extends AppCompatActivity implements View.OnCl
     public void onItemClick(View view, int position) {
         // Each click flips the checked flag on the shared list item. The adapter row is then
         // redrawn to match.
-        TaskMember groupGuid = list.get(position);
-        boolean checked = !groupGuid.isChecked();
-        groupGuid.setChecked(checked);
-        groupAdapter.notifyItemChanged(position);
+        TaskMember member = list.get(position);
+        boolean checked = !member.isChecked();
+        member.setChecked(checked);
+        memberAdapter.notifyItemChanged(position);
         if (checked) {
             // contains() stops a member from being added twice if clicks repeat. It compares with
             // TaskMember.equals.
-            if (!selectedList.contains(groupGuid)) {
-                selectedList.add(groupGuid);
+            if (!selectedList.contains(member)) {
+                selectedList.add(member);
             }
         } else {
-            if (selectedList.contains(groupGuid)) {
-                selectedList.remove(groupGuid);
+            if (selectedList.contains(member)) {
+                selectedList.remove(member);
             }
         }
         // The count label is rebuilt after every toggle.

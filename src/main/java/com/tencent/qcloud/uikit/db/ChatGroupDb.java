@@ -102,15 +102,15 @@ public class ChatGroupDb {
     public DbGroupMemberInfo findMemberInfoById(String groupId, String identifier) {
         //数据库配置
         initDb();
-        DbGroupMemberInfo groupInfo = null;
+        DbGroupMemberInfo memberInfo = null;
         try {
             // Both groupId and identifier must match. Returns null when nothing matches or the
             // query throws.
-            groupInfo = dbUtils.findFirst(Selector.from(DbGroupMemberInfo.class).where("groupId", "=", groupId).and("identifier","=",identifier));
+            memberInfo = dbUtils.findFirst(Selector.from(DbGroupMemberInfo.class).where("groupId", "=", groupId).and("identifier","=",identifier));
         } catch (DbException e) {
             e.printStackTrace();
         }
-        return groupInfo;
+        return memberInfo;
     }
 
     /**
@@ -120,14 +120,14 @@ public class ChatGroupDb {
     public List<DbGroupMemberInfo> findMemberInfoList(String groupId) {
         //数据库配置
         initDb();
-        List<DbGroupMemberInfo> groupInfoList = null;
+        List<DbGroupMemberInfo> memberInfoList = null;
         try {
             // Stays null if the query throws.
-            groupInfoList = dbUtils.findAll(Selector.from(DbGroupMemberInfo.class).where("groupId","=",groupId));
+            memberInfoList = dbUtils.findAll(Selector.from(DbGroupMemberInfo.class).where("groupId","=",groupId));
         } catch (DbException e) {
             e.printStackTrace();
         }
-        return groupInfoList;
+        return memberInfoList;
     }
 
     /**

@@ -50,11 +50,10 @@ import java.util.List;
 //聊天界面
 public class GroupChatActivity extends FragmentActivity {
     public static final String TAG = "GroupChatActivity";
-    public static final String tag = "GroupChatActivity";
 
     private String userId;//腾讯云用户ID(userId)
     private String userSig;//腾讯云签名(userSig)
-    private String identify;//群ID
+    private String groupId;//群ID
 
     private GroupChatPanel chatPanel;
     private String groupName;
@@ -108,32 +107,32 @@ public class GroupChatActivity extends FragmentActivity {
             // fields stay null and nothing is saved.
             userId = bundle.getString("userId") != null ? bundle.getString("userId") : "";
             userSig = bundle.getString("userSig") != null ? bundle.getString("userSig") : "";
-            identify = bundle.getString("groupId") != null ? bundle.getString("groupId") : "";//群ID
+            groupId = bundle.getString("groupId") != null ? bundle.getString("groupId") : "";//群ID
             groupName = bundle.getString("groupName") != null ? bundle.getString("groupName") : "";//群名称
             String orgId = bundle.getString("orgId") != null ? bundle.getString("orgId") : "";//公司ID
             String groupType = bundle.getString("groupType") != null ? bundle.getString("groupType") : "";
             String token = bundle.getString("token") != null ? bundle.getString("token") : "";
-            String uploadImgUrl1 = bundle.getString("uploadImgUrl") != null ? bundle.getString("uploadImgUrl") : "";
-            String get_chat_bg_url = bundle.getString("get_chat_bg_url") != null ? bundle.getString("get_chat_bg_url") : "";
-            String set_chat_bg_url = bundle.getString("set_chat_bg_url") != null ? bundle.getString("set_chat_bg_url") : "";
+            String uploadImgUrl = bundle.getString("uploadImgUrl") != null ? bundle.getString("uploadImgUrl") : "";
+            String getChatBgUrl = bundle.getString("get_chat_bg_url") != null ? bundle.getString("get_chat_bg_url") : "";
+            String setChatBgUrl = bundle.getString("set_chat_bg_url") != null ? bundle.getString("set_chat_bg_url") : "";
             // A missing siteId defaults to 0 and is stored as text, for example 0 becomes "0" and
             // 12 becomes "12".
-            int siteId1 = bundle.getInt("siteId", 0);
+            int siteId = bundle.getInt("siteId", 0);
             bundle.getInt("remoteUserSig", 0);
 
             UserConfig config = new UserConfig();
 
             config.setUserId(userId);
             config.setUserSign(userSig);
-            config.setGroupId(identify);
+            config.setGroupId(groupId);
             config.setGroupName(groupName);
             config.setToken(token);
             config.setOrgId(orgId);
             config.setGroupType(groupType);
-            config.setGetChatBgUrl(get_chat_bg_url);
-            config.setSetChatBgUrl(set_chat_bg_url);
-            config.setUploadImgUrl(uploadImgUrl1);
-            config.setSiteId(siteId1 + "");
+            config.setGetChatBgUrl(getChatBgUrl);
+            config.setSetChatBgUrl(setChatBgUrl);
+            config.setUploadImgUrl(uploadImgUrl);
+            config.setSiteId(siteId + "");
             // Saved before login, so the stored config reflects this intent even if login later
             // fails.
             db.saveUserConfig(config);
@@ -241,7 +240,7 @@ public class GroupChatActivity extends FragmentActivity {
         TIMManager.getInstance().login(userId, userSig, new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
-                L.d(tag, "login failed. code: " + code + " errmsg: " + desc);
+                L.d(TAG, "login failed. code: " + code + " errmsg: " + desc);
                 // Code 6012 gets its own timeout wording. Both branches offer the same choice: log
                 // in again, or close the screen.
                 if (code == 6012) {
@@ -282,7 +281,7 @@ public class GroupChatActivity extends FragmentActivity {
     }
 
     private void loginSuccess() {
-        Log.d(tag, "login succ");
+        Log.d(TAG, "login succ");
         UserInfo.getInstance().setAccount(userId);
         UserInfo.getInstance().setPassword(userSig);
         UserInfo.getInstance().writeToCache(MyApplication.instance());
@@ -309,7 +308,7 @@ public class GroupChatActivity extends FragmentActivity {
 
             @Override
             public void onError(int code, String desc) {
-                Log.d(tag, "logout failed. code: " + code + " errmsg: " + desc);
+                Log.d(TAG, "logout failed. code: " + code + " errmsg: " + desc);
             }
 
             @Override
@@ -322,7 +321,7 @@ public class GroupChatActivity extends FragmentActivity {
 
     private void initView() {
         chatPanel.initDefault();
-        chatPanel.setBaseChatId(identify);
+        chatPanel.setBaseChatId(groupId);
         loadGroupInfo();
     }
 
@@ -372,10 +371,10 @@ public class GroupChatActivity extends FragmentActivity {
      * and the task screens.
      */
     private void loadGroupInfo() {
-        TIMGroupManager.getInstance().getGroupMembers(identify, new TIMValueCallBack<List<TIMGroupMemberInfo>>() {
+        TIMGroupManager.getInstance().getGroupMembers(groupId, new TIMValueCallBack<List<TIMGroupMemberInfo>>() {
             @Override
             public void onError(int code, String desc) {
-                L.d(tag, "load group members failed. code: " + code + " errmsg: " + desc);
+                L.d(TAG, "load group members failed. code: " + code + " errmsg: " + desc);
             }
 
             @Override
@@ -383,7 +382,7 @@ public class GroupChatActivity extends FragmentActivity {
                 List<DbGroupMemberInfo> memberInfoList = new ArrayList<>();
                 for (TIMGroupMemberInfo member : members) {
                     DbGroupMemberInfo memberInfo = new DbGroupMemberInfo();
-                    memberInfo.setGroupId(identify);
+                    memberInfo.setGroupId(groupId);
                     memberInfo.setIdentifier(member.getUser());
                     memberInfo.setNameCard(member.getNameCard());
                     memberInfoList.add(memberInfo);
@@ -391,7 +390,7 @@ public class GroupChatActivity extends FragmentActivity {
                 ChatGroupDb db = new ChatGroupDb(GroupChatActivity.this);
                 db.saveMemberInfoList(memberInfoList);
                 GroupInfo groupInfo = new GroupInfo();
-                groupInfo.setPeer(identify);
+                groupInfo.setPeer(groupId);
                 groupInfo.setGroupName(groupName);
                 db.saveGroupInfo(groupInfo);
             }

@@ -108,8 +108,8 @@ public class ForwardDialog extends DialogFragment implements View.OnClickListene
         progressDialog.setMessage("发送中...");
 
 
-        View mView = inflater.inflate(com.tencent.qcloud.uikit.R.layout.zhuanfa_dialog_layout, container);
-        recyclerView = (RecyclerView) mView.findViewById(R.id.recyclerview);
+        View mView = inflater.inflate(R.layout.zhuanfa_dialog_layout, container);
+        recyclerView = mView.findViewById(R.id.recyclerview);
 
         sendButton = mView.findViewById(R.id.sendButton);
         sendButton.setOnClickListener(this);
@@ -224,7 +224,7 @@ public class ForwardDialog extends DialogFragment implements View.OnClickListene
                                     // getActivity() is null once the fragment is detached. The
                                     // finishing check avoids acting on an activity that is already
                                     // closing.
-                                    if (checkFinish(finishTag) && !(getActivity() == null)) {
+                                    if (checkFinish(finishTag) && getActivity() != null) {
                                         if (!getActivity().isFinishing()) {
                                             progressDialog.cancel();
                                             T.showShort(getContext(), "发送成功");
@@ -265,7 +265,7 @@ public class ForwardDialog extends DialogFragment implements View.OnClickListene
             public void run() {
                 UIUtils.toastLongMessage(reason);
                 finishTag.put(peer, true);
-                if (checkFinish(finishTag) && !(getActivity() == null)) {
+                if (checkFinish(finishTag) && getActivity() != null) {
                     if (!getActivity().isFinishing()) {
                         progressDialog.cancel();
                         getActivity().finish();
@@ -378,7 +378,7 @@ public class ForwardDialog extends DialogFragment implements View.OnClickListene
             @Override
             public void onSuccess(TIMMessage timMessage) {
                 finishTag.put(peer, true);
-                if (checkFinish(finishTag) && !(getActivity() == null)) {
+                if (checkFinish(finishTag) && getActivity() != null) {
                     if (!getActivity().isFinishing()) {
                         progressDialog.cancel();
                         T.showShort(getContext(), "发送成功");
@@ -472,7 +472,7 @@ public class ForwardDialog extends DialogFragment implements View.OnClickListene
             @Override
             public void onSuccess(TIMMessage timMessage) {
                 finishTag.put(peer, true);
-                if (checkFinish(finishTag) && !(getActivity() == null)) {
+                if (checkFinish(finishTag) && getActivity() != null) {
                     if (!getActivity().isFinishing()) {
                         progressDialog.cancel();
                         T.showShort(getContext(), "发送成功");

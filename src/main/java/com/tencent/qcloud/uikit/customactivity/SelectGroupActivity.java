@@ -272,9 +272,7 @@ public class SelectGroupActivity extends AppCompatActivity implements View.OnCli
         ForwardDialog forwardDialog = new ForwardDialog();
         Bundle bundle = new Bundle();
         bundle.putSerializable("list", selectedList);
-        // The Bundle was just created and has no "self" entry, so false is stored.
-        boolean b = bundle.getBoolean("self");
-        bundle.putBoolean("self", b);
+        bundle.putBoolean("self", false);
         forwardDialog.setArguments(bundle);
         forwardDialog.show(getSupportFragmentManager(), "forwardFragment");
     }

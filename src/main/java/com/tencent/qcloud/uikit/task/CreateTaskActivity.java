@@ -109,20 +109,19 @@ public class CreateTaskActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void initView() {
-        cancel = (ImageView)findViewById(R.id.cancel);
-        selectMembers = (TextView)findViewById(R.id.selectMembers);
-        selectTime = (TextView) findViewById(R.id.selectTime);
-        noticeText = (TextView) findViewById(R.id.noticeText);
-        taskName = (EditText) findViewById(R.id.taskName);
-        taskDes = (EditText) findViewById(R.id.taskDes);
-        recyclerview = (RecyclerView)findViewById(R.id.recyclerview);
-        voiceButton = (ImageView) findViewById(R.id.voiceButton);
-        fileButton = (ImageView) findViewById(R.id.fileButton);
-        cancel = (ImageView) findViewById(R.id.cancel);
-        toSelectMember = (LinearLayout) findViewById(R.id.toSelectMember);
-        toSelectTime = (LinearLayout) findViewById(R.id.toSelectTime);
-        notice = (LinearLayout) findViewById(R.id.notice);
-        create = (Button)findViewById(R.id.create);
+        cancel = findViewById(R.id.cancel);
+        selectMembers = findViewById(R.id.selectMembers);
+        selectTime = findViewById(R.id.selectTime);
+        noticeText = findViewById(R.id.noticeText);
+        taskName = findViewById(R.id.taskName);
+        taskDes = findViewById(R.id.taskDes);
+        recyclerview = findViewById(R.id.recyclerview);
+        voiceButton = findViewById(R.id.voiceButton);
+        fileButton = findViewById(R.id.fileButton);
+        toSelectMember = findViewById(R.id.toSelectMember);
+        toSelectTime = findViewById(R.id.toSelectTime);
+        notice = findViewById(R.id.notice);
+        create = findViewById(R.id.create);
 
         notice.setOnClickListener(this);
         create.setOnClickListener(this);
@@ -252,7 +251,7 @@ public class CreateTaskActivity extends AppCompatActivity implements View.OnClic
                 T.showShort(this,"请选择提醒类型");
                 return;
             }
-            Map<String,String> assignsMap = new HashMap();
+            Map<String,String> assignsMap = new HashMap<>();
             // Keyed by user id, so for duplicate ids the last name wins.
             for (TaskMember member :selectedMemberList){
                 assignsMap.put(member.getUserId(),member.getUserName());
@@ -265,7 +264,7 @@ public class CreateTaskActivity extends AppCompatActivity implements View.OnClic
             taskBean.setDesc(taskDesStr);
             taskBean.setContentType("Task");
             TaskBean.AttrDataBean attrDataBean = new TaskBean.AttrDataBean();
-            List<String> urlList = new ArrayList();
+            List<String> urlList = new ArrayList<>();
             for(FileAdapter.FileItem item:fileItemList){
                 urlList.add(item.getUrl());
             }
@@ -358,7 +357,7 @@ public class CreateTaskActivity extends AppCompatActivity implements View.OnClic
         uploadDialog.setCanceledOnTouchOutside(false);
         LayoutInflater inflater = LayoutInflater.from(this);
         View v = inflater.inflate(R.layout.simple_progress_dialog, null, false);// 得到加载view
-        final TextView dialogTitle = (TextView) v.findViewById(R.id.dialogText);
+        final TextView dialogTitle = v.findViewById(R.id.dialogText);
         uploadDialog.setContentView(v);//设置布局
 
         String uploadUrl = UrlConstant.UPLOAD_FILE_URL;
@@ -378,7 +377,7 @@ public class CreateTaskActivity extends AppCompatActivity implements View.OnClic
                 L.d("httpUtilsUpload","onSuccess"+responseInfo.result);
                 dialog.cancel();
                 uploadDialog = null;
-                JSONObject retObject = JSON.parseObject(responseInfo.result.toString());
+                JSONObject retObject = JSON.parseObject(responseInfo.result);
                 Integer stateCode = retObject.getInteger("StateCode");
                 // On 200 the first element of the Data array supplies the Url. An empty Url adds
                 // nothing and shows no message.

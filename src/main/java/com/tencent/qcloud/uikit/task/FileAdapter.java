@@ -45,8 +45,8 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
 
         public FileViewHolder(View view){
             super(view);
-            name = (TextView)view.findViewById(R.id.name);
-            delete = (ImageView)view.findViewById(R.id.delete);
+            name = view.findViewById(R.id.name);
+            delete = view.findViewById(R.id.delete);
         }
 
     }
@@ -61,8 +61,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
         // Inflates with the application context from TUIKit, not the parent's context.
         LayoutInflater layoutInflater = LayoutInflater.from(TUIKit.getAppContext());
         View view = layoutInflater.inflate(R.layout.task_file_item,parent,false);
-        FileAdapter.FileViewHolder mViewHolder = new FileAdapter.FileViewHolder(view);
-        return mViewHolder;
+        return new FileAdapter.FileViewHolder(view);
     }
 
     @Override

@@ -57,9 +57,9 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberView
         public MemberViewHolder(View view){
             super(view);
             item = view;
-            avatar = (ImageView)view.findViewById(R.id.avatar);
-            title = (TextView)view.findViewById(R.id.title);
-            checkBox = (CheckBox) view.findViewById(R.id.checkbox);
+            avatar = view.findViewById(R.id.avatar);
+            title = view.findViewById(R.id.title);
+            checkBox = view.findViewById(R.id.checkbox);
         }
     }
 
@@ -68,8 +68,7 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberView
     public MemberAdapter.MemberViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(TUIKit.getAppContext());
         View view = layoutInflater.inflate(R.layout.select_member_item,parent,false);
-        MemberAdapter.MemberViewHolder mViewHolder = new MemberAdapter.MemberViewHolder(view);
-        return mViewHolder;
+        return new MemberAdapter.MemberViewHolder(view);
     }
 
     @Override

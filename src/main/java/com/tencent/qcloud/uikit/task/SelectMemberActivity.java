@@ -52,10 +52,10 @@ public class SelectMemberActivity extends AppCompatActivity implements View.OnCl
         }
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.groupList);
-        selectedInfo = (LinearLayout) findViewById(R.id.selected_info);
-        selectedButton = (Button) findViewById(R.id.selected);
-        selectedNum = (TextView) findViewById(R.id.selectedNum);
+        recyclerView = findViewById(R.id.groupList);
+        selectedInfo = findViewById(R.id.selected_info);
+        selectedButton = findViewById(R.id.selected);
+        selectedNum = findViewById(R.id.selectedNum);
         selectedButton.setOnClickListener(this);
         memberAdapter = new MemberAdapter(list);
         memberAdapter.setItemClickListener(this);

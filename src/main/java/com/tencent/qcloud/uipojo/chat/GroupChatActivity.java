@@ -118,7 +118,6 @@ public class GroupChatActivity extends FragmentActivity {
             // A missing siteId defaults to 0 and is stored as text, for example 0 becomes "0" and
             // 12 becomes "12".
             int siteId = bundle.getInt("siteId", 0);
-            bundle.getInt("remoteUserSig", 0);
 
             UserConfig config = new UserConfig();
 
@@ -140,7 +139,7 @@ public class GroupChatActivity extends FragmentActivity {
 
         // The panel must be looked up before the login branch below, since loginSuccess calls
         // initView, which uses chatPanel.
-        chatPanel = (GroupChatPanel) findViewById(R.id.chat_panel);
+        chatPanel = findViewById(R.id.chat_panel);
         chatTitleBar = chatPanel.getTitleBar();
         chatTitleBar.setTitle(groupName, PageTitleBar.POSITION.CENTER);
         chatTitleBar.getRightIcon().setImageResource(R.drawable.group_icon);
